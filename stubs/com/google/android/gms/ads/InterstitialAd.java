@@ -13,7 +13,6 @@ import android.os.Looper;
 public class InterstitialAd {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loading;
     private boolean loaded;
@@ -22,8 +21,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** The stand-in serves no real ad units, so the id is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
