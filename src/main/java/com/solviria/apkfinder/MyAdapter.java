@@ -35,7 +35,7 @@ public class MyAdapter extends BaseAdapter {
     }
 
     public int getItemCount() {
-        return items.size();
+        return getCount();
     }
 
     @Override
