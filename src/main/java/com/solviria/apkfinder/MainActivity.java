@@ -528,13 +528,13 @@ public class MainActivity extends AppCompatActivity {
     }
     public void onClickShare(String path) {
         try {
-            // Uri.parse on a bare path gives a Uri with no scheme; any failure is shown as a
-            // toast.
-            Uri u = Uri.parse(path);
+            // As in install, from API 24 the file goes through the FileProvider, and the receiver
+            // is granted read access; any failure is shown as a toast.
+            Uri u = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.jamitool.apkfinder.fileprovider", new File(path)) : Uri.fromFile(new File(path));
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_STREAM, u);
             i.setType("*/*");
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(i, getString(R.string.btn_share)));
         } catch (Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
