@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        mPermissiontip = (TextView)findViewById(R.id.tv_permissionTip);
-        mListViewApps = (ListView)findViewById(R.id.list_viewapps);
-        mAdmobBannerView = (AdView) findViewById(R.id.adView);
+        mPermissiontip = findViewById(R.id.tv_permissionTip);
+        mListViewApps = findViewById(R.id.list_viewapps);
+        mAdmobBannerView = findViewById(R.id.adView);
 
         // The adapter must exist before any search starts, since onFind adds results to it.
         mMyAdapter = new MyAdapter(this);
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
     public void initAd() {
         // admob
         MobileAds.initialize(this, Constant.AD_ADMOB_APPID);
-        mAdmobBannerView = (AdView) findViewById(R.id.adView);
+        mAdmobBannerView = findViewById(R.id.adView);
         mInterstitial = new InterstitialAd(this);
         mInterstitial.setAdUnitId(Constant.AD_ADMOB_INTERSTITIAL);
 
