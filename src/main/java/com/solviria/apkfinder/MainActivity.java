@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
      * raise the system prompt. Below 23, permissions are granted at install, so it returns true.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("juno","Permission is granted");
                 return true;
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // As in install, from API 24 the file goes through the FileProvider, and the receiver
             // is granted read access; any failure is shown as a toast.
-            Uri u = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.jamitool.apkfinder.fileprovider", new File(path)) : Uri.fromFile(new File(path));
+            Uri u = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.jamitool.apkfinder.fileprovider", new File(path)) : Uri.fromFile(new File(path));
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_STREAM, u);
             i.setType("*/*");
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 24 the APK goes through the FileProvider with read access granted; the
         // authority string must match the provider's declared authority.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, "com.jamitool.apkfinder.fileprovider", apkFile);
             i.setDataAndType(apkUri, "application/vnd.android.package-archive");
