@@ -12,10 +12,10 @@ public class FileSearcherUtil {
 		final String[] units = new String[] { "b", "kb", "mb", "gb"};
 		double p = Math.log10(1024);
 		// Power of 1024 at or below size: 1536 gives 1, printed as "1.5kb".
-		int build = (int) (Math.log10(size) / p);
-		double p2 = Math.pow(1024, build);
+		int exponent = (int) (Math.log10(size) / p);
+		double unitSize = Math.pow(1024, exponent);
 		DecimalFormat df = new DecimalFormat("#.##");
 
-		return df.format(size / p2) + units[build];
+		return df.format(size / unitSize) + units[exponent];
 	}
 }
