@@ -322,15 +322,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The delay goes straight to postDelayed, so it is in milliseconds despite the name.
+     * Shows an interstitial once the delay, in milliseconds, has passed.
      */
-    public void postDelayShowAd(long second) {
+    public void postDelayShowAd(long delayMillis) {
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
                 showInterstitial();
             }
-        }, second);
+        }, delayMillis);
     }
 
     // 双击返回键关闭应用
